@@ -554,6 +554,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
     public static void log(String message) {
         // Prefixes every line of a multi-line message, so "a\nb" logs as "fnsdk: [log]: a" and
         // "fnsdk: [log]: b". A null message logs as "null".
+        if (!showLog) return;
         Log.i(TAG, "fnsdk: [log]: " + (message == null ? "null" : message.replace("\n", "\nfnsdk: [log]: ")));
     }
 

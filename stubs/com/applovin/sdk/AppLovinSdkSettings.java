@@ -1,0 +1,11 @@
+// Stand-in for AppLovin's SDK settings.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+
+    private boolean verboseLogging;
+
+    public void setVerboseLogging(boolean verboseLogging) {
+        this.verboseLogging = verboseLogging;
+    }
+}
