@@ -89,10 +89,6 @@ public class UnityMainActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void launchGoesFullScreenAndAsksForExactAlarmsOnTheFirstLaunchOnly() {
         UnityMainActivity first = launch();
@@ -263,7 +259,7 @@ public class UnityMainActivityTest {
         UnityMainActivity game = launch();
         game.SetSreenBrightness(0.5f);
         game.GetSreenBrightness();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, game.getWindow().getAttributes().screenBrightness, 0f);
         assertEquals(List.of("SDKManager.GetScreenBrightnessCallBack(0.5)"), lines("Unity"));
     }
