@@ -1,5 +1,6 @@
 // Stand-in for an AppLovin MAX rewarded ad (one per ad unit; no ad is really served): a load
-// makes it ready at once; showing a ready ad displays it, rewards the user and hides it.
+// makes it ready at once; showing a ready ad displays it, rewards the user and hides it. While a
+// test has set the network offline, loads fail and no ad can be shown.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -15,13 +16,23 @@ import java.util.Map;
 public class MaxRewardedAd {
 
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+    private static boolean online = true;
 
+    private final String adUnitId;
     private final MaxAd ad = new MaxAd();
     private MaxRewardedAdListener listener;
     private boolean ready;
 
+    private MaxRewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        return instances.computeIfAbsent(adUnitId, id -> new MaxRewardedAd());
+        return instances.computeIfAbsent(adUnitId, id -> new MaxRewardedAd(id));
+    }
+
+    public static void setOnline(boolean online) {
+        MaxRewardedAd.online = online;
     }
 
     public void setListener(MaxRewardedAdListener listener) {
@@ -29,9 +40,14 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
-        ready = true;
-        if (listener != null) {
+        ready = online;
+        if (listener == null) {
+            return;
+        }
+        if (online) {
             listener.onAdLoaded(ad);
+        } else {
+            listener.onAdLoadFailed(adUnitId, new MaxError("no network"));
         }
     }
 
@@ -40,8 +56,9 @@ public class MaxRewardedAd {
     }
 
     public void showAd(String placement, String customData) {
-        if (!ready) {
-            listener.onAdDisplayFailed(ad, new MaxError("ad is not ready"));
+        if (!ready || !online) {
+            ready = false;
+            listener.onAdDisplayFailed(ad, new MaxError("ad could not be shown"));
             return;
         }
         ready = false;

@@ -85,6 +85,53 @@ public class QuatetiaAdHelper {
     private static void loadRewardedAd(Activity activity, String productId) {
         // The product id is used as the MAX ad unit id.
         rewardedAd = MaxRewardedAd.getInstance(productId, activity);
+        // Until the first order replaces it, this listener retries failed loads with the same
+        // backoff as the order's listener.
+        rewardedAd.setListener(new MaxRewardedAdListener() {
+            @Override
+            public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            }
+
+            @Override
+            public void onRewardedVideoStarted(MaxAd ad) {
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                retryCount = 0;
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                retryCount++;
+                MainThreadRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardedAd.loadAd();
+                    }
+                }, (int) Math.pow(2.0, (Math.min(6, retryCount))));
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            }
+        });
         rewardedAd.loadAd();
     }
 
@@ -234,6 +281,7 @@ public class QuatetiaAdHelper {
 
                                 @Override
                                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                                    listener.onLoadError(error.getMessage());
                                     rewardedAd.loadAd();
                                 }
                             });

@@ -1,6 +1,7 @@
 package com.quatetia.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -48,9 +50,13 @@ public class QuatetiaAdHelperTest {
             }
         };
 
+        MaxRewardedAd.setOnline(false);
         QuatetiaAdHelper.init(activity, "unit-1", listener);
         QuatetiaAdHelper.showAd(activity, "menu", "chest");
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MaxRewardedAd.getInstance("unit-1", activity).isReady());
+        MaxRewardedAd.setOnline(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
         assertTrue(MaxRewardedAd.getInstance("unit-1", activity).isReady());
         QuatetiaAdHelper.init(activity, "unit-2", listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,5 +74,11 @@ public class QuatetiaAdHelperTest {
         assertEquals(new JSONObject(reports.get(3).substring(reports.get(3).indexOf('{'))).getString("tradeId"),
                 reward.getString("tradeId"));
         assertTrue(MaxRewardedAd.getInstance("unit-1", activity).isReady());
+
+        MaxRewardedAd.setOnline(false);
+        QuatetiaAdHelper.showAd(activity, "menu", "chest");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loading", "error ad could not be shown", "error no network"),
+                heard.subList(3, heard.size()));
     }
 }

@@ -60,6 +60,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
         // mainActivity still holds the first one, and onDestroy clears it so a later launch is
         // accepted.
         if (mainActivity != null) {
+            super.onCreate(savedInstanceState);
             Logger.log("onCreate second in! finish it!");
             this.finish();
         }
@@ -297,9 +298,13 @@ public class UnityMainActivity extends UnityPlayerActivity{
 
         // Runs 500 ms after onStart on the thread that called onStart. Full-screen mode is applied
         // again here, and the exact-alarm permission is requested only on API 31 and up.
+        // Nothing runs if the activity was destroyed in the meantime.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mainActivity == null) {
+                    return;
+                }
                 NotchUtil.openFullScreenModel(mainActivity);
                 // The order of the && matters. isFirstLaunch() clears its flag when called, so
                 // below API 31 the flag is never consumed, and on API 31+ the request happens only

@@ -39,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs the game's Unity scripts call on UnityMainActivity, started from the app's launch
@@ -106,7 +107,10 @@ public class UnityMainActivityTest {
     @Test
     public void aSecondInstanceFinishesItselfWhileTheFirstLives() {
         UnityMainActivity first = launch();
-        assertTrue(build().create().get().isFinishing());
+        UnityMainActivity second = build().create().get();
+        assertTrue(second.isFinishing());
+        // Android throws SuperNotCalledException after an onCreate that left this flag unset.
+        assertTrue(ReflectionHelpers.<Boolean>getField(second, "mCalled"));
         assertFalse(first.isFinishing());
 
         launched.get(0).pause().stop().destroy();
