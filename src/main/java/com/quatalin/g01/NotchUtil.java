@@ -17,7 +17,7 @@ public class NotchUtil {
      * Hides the status and navigation bars, immersive, and lays the window out into the notch on
      * API 28 and up.
      */
-    public static void openFullScreenModel(Activity activity) {
+    public static void openFullScreenMode(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 28) {

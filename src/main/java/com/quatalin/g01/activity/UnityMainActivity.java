@@ -219,9 +219,9 @@ public class UnityMainActivity extends UnityPlayerActivity{
         }
     }
 
-    public void SelectServerLog(String sceneInfo) {
+    public void SelectServerLog(String serverInfo) {
         if(manager != null) {
-            manager.selectServerLog(this,mContext,sceneInfo);
+            manager.selectServerLog(this,mContext,serverInfo);
         }
     }
 
@@ -305,7 +305,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
                 if (mainActivity == null) {
                     return;
                 }
-                NotchUtil.openFullScreenModel(mainActivity);
+                NotchUtil.openFullScreenMode(mainActivity);
                 // The order of the && matters. isFirstLaunch() clears its flag when called, so
                 // below API 31 the flag is never consumed, and on API 31+ the request happens only
                 // on the first launch.
@@ -348,7 +348,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
         // mainActivity may be null here if the instance that claimed the slot has already been
         // destroyed.
         if (mainActivity != null) {
-            NotchUtil.openFullScreenModel(mainActivity);
+            NotchUtil.openFullScreenMode(mainActivity);
         }
     }
 
@@ -442,9 +442,9 @@ public class UnityMainActivity extends UnityPlayerActivity{
         }
     }
 
-    public String Query(String querName,String jsonStr) {
+    public String Query(String queryName,String jsonStr) {
         if(manager != null) {
-            return manager.query(querName,jsonStr);
+            return manager.query(queryName,jsonStr);
         }
         return "";
     }

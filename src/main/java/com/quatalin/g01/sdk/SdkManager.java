@@ -39,12 +39,12 @@ public class SdkManager {
 	boolean isInit = false;
 
 	/**
-	 * gdot picks the SDK report: 1 create role, 2 level up, 3 enter game, 4 select server; any
+	 * logType picks the SDK report: 1 create role, 2 level up, 3 enter game, 4 select server; any
 	 * other value parses the JSON but reports nothing. Every key read with getString is required,
 	 * including charge, so one missing key throws JSONException and the call ends before any
 	 * report.
 	 */
-	void roleInfoLog(Context context, int gdot, String info) {
+	void roleInfoLog(Context context, int logType, String info) {
 		try {
 			JSONObject root = new JSONObject(info);
 			String rid = root.getString("playerId");
@@ -96,9 +96,9 @@ public class SdkManager {
 
 			String charge = root.getString("charge");
 
-			if (gdot == 1) {
+			if (logType == 1) {
                 QuatetiaSDK.createGameRole(rid, rname);
-			} else if (gdot == 2) {
+			} else if (logType == 2) {
 				// A non-numeric playerLevel throws NumberFormatException, which is not caught here
 				// and reaches the caller.
 				int level = Integer.parseInt(rlevel);
@@ -112,9 +112,9 @@ public class SdkManager {
 					params.put("roleLevel", rlevel);
 					QuatetiaSDK.trackEvent(String.format("roleLevel%s", rlevel), params);
 				}
-            } else if (gdot == 3) {
+            } else if (logType == 3) {
                 QuatetiaSDK.enterGame(rid, rname, Integer.parseInt(rlevel));
-            } else if (gdot == 4) {
+            } else if (logType == 4) {
             	QuatetiaSDK.selectGameServer(s_id, s_name);
 				Map<String, Object> params = new HashMap<>();
 				params.put("selectServer", "1");
@@ -170,15 +170,15 @@ public class SdkManager {
 		QuatetiaSDK.setAccountListener(new AccountListener() {
 
 			@Override
-			public void didLoginSuccess(String s, String s1) {
+			public void didLoginSuccess(String userId, String token) {
 				// uid is kept for payNew, which sends it as the account id. It is null until a
 				// login succeeds.
-				uid = s;
-				Logger.log("登录结果:" + s);
+				uid = userId;
+				Logger.log("登录结果:" + userId);
 				try {
 					JSONObject json = new JSONObject();
 					json.put("sdk_uid", uid);
-					json.put("sdk_token", s1);
+					json.put("sdk_token", token);
 					json.put("sdk_appid", appid);
 					SdkUnityFunction.CBUnity("LoginSdkCallBack", json.toString());
 
@@ -188,7 +188,7 @@ public class SdkManager {
 			}
 
 			@Override
-			public void didBindSuccess(String s, String s1) {
+			public void didBindSuccess(String userId, String token) {
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class SdkManager {
 			}
 
 			@Override
-			public void didAccountDeleted(String s) {
+			public void didAccountDeleted(String userId) {
 				exitGame();
 			}
 		});
@@ -345,33 +345,33 @@ public class SdkManager {
 		}
 	}
 
-	public void createRoleLog(Activity activity, Context context, String s) {
-		Logger.log("createRoleLogNew+++++" + s);
-		roleInfoLog(context, 1, s);
+	public void createRoleLog(Activity activity, Context context, String roleInfo) {
+		Logger.log("createRoleLogNew+++++" + roleInfo);
+		roleInfoLog(context, 1, roleInfo);
 
 	}
 
-	public void roleLvUpgradeLog(Activity activity, Context context, String s) {
-		Logger.log("roleLvUpgradeLogNew+++++" + s);
-		roleInfoLog(context, 2, s);
+	public void roleLvUpgradeLog(Activity activity, Context context, String roleInfo) {
+		Logger.log("roleLvUpgradeLogNew+++++" + roleInfo);
+		roleInfoLog(context, 2, roleInfo);
 	}
 
-	public void enterSceneLog(Activity activity, Context context, String s) {
-		Logger.log("enterSceneLogNew+++++" + s);
-		roleInfoLog(context, 3, s);
+	public void enterSceneLog(Activity activity, Context context, String sceneInfo) {
+		Logger.log("enterSceneLogNew+++++" + sceneInfo);
+		roleInfoLog(context, 3, sceneInfo);
 	}
 
-	public void selectServerLog(Activity activity, Context context, String s) {
-		Logger.log("selectServer+++" + s);
-		roleInfoLog(context, 4, s);
+	public void selectServerLog(Activity activity, Context context, String serverInfo) {
+		Logger.log("selectServer+++" + serverInfo);
+		roleInfoLog(context, 4, serverInfo);
 	}
 
 	/**
 	 * Every key read with getString is required; a missing one throws and no payment starts.
 	 * reincarnationCount is optional and defaults to "0".
 	 */
-	public void payNew(Activity activity, Context context, String s) {
-		Logger.log("payNew+++++" + s);
+	public void payNew(Activity activity, Context context, String payInfo) {
+		Logger.log("payNew+++++" + payInfo);
 
 		try {
 			String partyName = "";
@@ -379,7 +379,7 @@ public class SdkManager {
 			String roleState = "";
 			String reincarnationCount = "";
 
-			JSONObject root = new JSONObject(s);
+			JSONObject root = new JSONObject(payInfo);
 			String userID = root.getString("userID");
 			String cfgId = root.getString("cfgId");
 			String playerId = root.getString("playerId");
@@ -432,26 +432,26 @@ public class SdkManager {
 			// payment failures both report "err" to Unity.
 			QuatetiaSDK.setPaymentListener(new PaymentListener() {
 				@Override
-				public void setupHelperFailed(String s) {
-					Logger.log("Billing failure, error:" + s);
+				public void setupHelperFailed(String error) {
+					Logger.log("Billing failure, error:" + error);
 					SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", "failure"));
 				}
 
 				@Override
-				public void paymentFailed(String s) {
-					Logger.log("Billing failure, error:" + s);
+				public void paymentFailed(String error) {
+					Logger.log("Billing failure, error:" + error);
 					SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", "failure"));
 				}
 
 				@Override
-				public void paymentSuccess(String s) {
-					Logger.log("Billing Success, : " + s);
+				public void paymentSuccess(String orderId) {
+					Logger.log("Billing Success, : " + orderId);
 					// 购买成功
 					SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("suc", "success"));
 				}
 
 				@Override
-				public void paymentStart(String s) {
+				public void paymentStart(String orderId) {
 
 				}
 
@@ -527,11 +527,11 @@ public class SdkManager {
 
 	}
 
-	public void onRestoreInstanceState(Bundle b) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
 
 	}
 
-	public void onSaveInstanceState(Bundle b) {
+	public void onSaveInstanceState(Bundle outState) {
 
 	}
 
@@ -539,19 +539,19 @@ public class SdkManager {
 		return "";
 	}
 
-	public void onConfigurationChanged(Configuration c) {
+	public void onConfigurationChanged(Configuration newConfig) {
 
 	}
 
-	public void onWindowAttributesChanged(WindowManager.LayoutParams p) {
+	public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
 
 	}
 
-	public void onWindowFocusChanged(boolean p) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent p) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		return false;
 
