@@ -66,7 +66,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
         }
         else {
             mainActivity = this;
-            this.requestWindowFeature(Window.FEATURE_NO_TITLE); // nees to call before super onCreate
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE); // needs to call before super onCreate
 
             super.onCreate(savedInstanceState);
             this.getWindow().setFormat(PixelFormat.RGBX_8888);
@@ -309,7 +309,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
                 // The order of the && matters. isFirstLaunch() clears its flag when called, so
                 // below API 31 the flag is never consumed, and on API 31+ the request happens only
                 // on the first launch.
-                if(Build.VERSION.SDK_INT >= 31 && isFirstLaunch()){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && isFirstLaunch()){
                     AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                     // Logs "1111" when exact alarms can already be scheduled and "0000" otherwise;
                     // the request is sent either way.
@@ -602,7 +602,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
                 case GetBrightness:
                     // screenBrightness is -1.0 when no override is set (system default); otherwise
                     // it is the override in 0..1. It is sent as text such as "-1.0" or "0.5".
-                    SdkUnityFunction.CBUnity("GetScreenBrightnessCallBack",String.valueOf(wl.screenBrightness).toString());
+                    SdkUnityFunction.CBUnity("GetScreenBrightnessCallBack",String.valueOf(wl.screenBrightness));
                     break;
                 case SetBrightness:
                     // obj must be a boxed Float; SetSreenBrightness is the only sender shown and
@@ -631,7 +631,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 
         Message msg =new Message();
         msg.what = SetBrightness;
-        msg.obj = (float)rate;
+        msg.obj = rate;
         screenBrightnessHandler.sendMessage(msg);
     }
     public int GetFringeHeight()

@@ -501,16 +501,14 @@ public class SdkManager {
 	}
 
 	public String getChannelParameter1() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	/**
 	 * 额外参数的获取方法
 	 */
 	public String getChannelParameter2() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	public void exitGame() {
@@ -519,8 +517,7 @@ public class SdkManager {
 	}
 
 	public String getGameChannelId() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	public void buyItemLog(String info) {
